@@ -1,6 +1,6 @@
-// The start: plays the device's part under Robolectric and no more (opens the sounds, builds MainActivity
-// through create, start and resume, hands its SurfaceView a valid surface, steps the main looper), so that
-// the engine stand-in prints the game's start-up calls. Run it with: mvn -q test -Dtest=Start
+// The start: plays the device's part under Robolectric and no more (starts the game server stand-in, opens
+// the sounds, builds MainActivity through create, start and resume, hands its SurfaceView a valid surface,
+// steps the main looper), so that the engine stand-in prints the game's start-up calls. Run it with: mvn -q test -Dtest=Start
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,9 @@ import android.view.SurfaceView;
 import com.Fenrefen.Pichuu.MainActivity;
 import com.Fenrefen.Pichuu.R;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class Start {
     /** Builds MainActivity through create, start and resume, as the device does. */
     public static ActivityController<MainActivity> launch() {
+        try {
+            GameServer.start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         PichuuEngine.reset();
         // The device's decoder: every sound opens, 600 ms long, ready at once.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600, 0));

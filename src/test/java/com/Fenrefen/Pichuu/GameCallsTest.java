@@ -154,7 +154,8 @@ public class GameCallsTest {
     static void assertDialog(String title, String message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        if (title != null)
+            assertEquals(title, shadowOf(dialog).getTitle().toString());
         assertEquals(message, shadowOf(dialog).getMessage().toString());
     }
 }
