@@ -123,6 +123,7 @@ public class MainActivity extends Activity
 	                lines.add(line);
 	                line = br.readLine();
 	            }								
+	            br.close();
 				stringArrayResponse = lines.toArray(new String[lines.size()]);
 				
 				if ( stringArrayResponse != null )
@@ -171,6 +172,7 @@ public class MainActivity extends Activity
 	                lines.add(line);
 	                line = br.readLine();
 	            }								
+	            br.close();
 				stringArrayResponse = lines.toArray(new String[lines.size()]);
 
 				if ( stringArrayResponse != null )
@@ -185,6 +187,12 @@ public class MainActivity extends Activity
 					editor.putInt("lastRank", Integer.valueOf( lines.get(2)) );
 					editor.commit();
 				}
+	        }
+	        catch(IndexOutOfBoundsException | NumberFormatException e)
+	        {
+	        	OgreActivityJNI.asyncError();
+	        	handlerMsg.sendEmptyMessage( MESSAGE_ERROR );
+	            cancel(true);
 	        }
 	        catch(ClientProtocolException e) 
 	        {
@@ -564,6 +572,10 @@ public class MainActivity extends Activity
                 line = br.readLine();
             } catch (IOException e) {
             }               
+        }
+        try {
+            br.close();
+        } catch (IOException e) {
         }
 
         // score

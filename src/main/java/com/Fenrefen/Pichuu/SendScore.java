@@ -18,15 +18,11 @@ import android.widget.TextView;
  */
 public class SendScore extends Activity {
 	
-	/**
-	 * These are static, so they always refer to the views and builder of the most recently created
-	 * instance.
-	 */
-	static EditText editTextSendScore;
-	static Button buttonCancel;
-	static Button buttonSend;
-	static InputMethodManager inputMethodManager;
-	static AlertDialog.Builder builder;
+	EditText editTextSendScore;
+	Button buttonCancel;
+	Button buttonSend;
+	InputMethodManager inputMethodManager;
+	AlertDialog.Builder builder;
 
 	
 	@Override
@@ -99,7 +95,7 @@ public class SendScore extends Activity {
 	 * Displaying alert message using 
 	 * AlertDialog class.
 	 */
-	static void alert(final String message) {
+	void alert(final String message) {
 		// The shared builder is reused, so each call replaces the previous message.
 		builder.setMessage(message);
 		builder.setNeutralButton("OK", null);

@@ -156,8 +156,8 @@ public class SoundManager {
 	}
 	
 	public void pauseOffMusic() {
-		if (mp != null)	mp.start();
-		if (mpLoop != null)	mpLoop.start();
+		if (mp != null && musicSwitch)	mp.start();
+		if (mpLoop != null && musicSwitch)	mpLoop.start();
 	}
 	
 	public void stopAllSound() {
@@ -169,7 +169,7 @@ public class SoundManager {
 	{
 		this.soundVolume = val;
 		for(int i = 0;i<soundTotal - musicTotal;i++)
-			this.mSoundPool.setVolume(this.mSoundPoolMap.get(i+1), this.soundVolume, this.soundVolume);
+			this.mSoundPool.setVolume(streamID[i], this.soundVolume, this.soundVolume);
 	}
 	
 	public void setMusicVolume(float val)

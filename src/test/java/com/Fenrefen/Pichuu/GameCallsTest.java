@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -27,10 +28,11 @@ import stubs.Start;
 /** Jobs 4 to 10 and 15: the engine's calls into MainActivity after the start. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
+    ActivityController<MainActivity> controller;
 
     @Before
     public void start() {
-        Start.launch();
+        controller = Start.launch();
         PichuuEngine.reset();
     }
 
@@ -60,6 +62,8 @@ public class GameCallsTest {
         MainActivity.callResumeMusic();
         assertTrue(mp.isPlaying());
         MainActivity.callActiveMusic(false);
+        assertFalse(mp.isPlaying());
+        controller.pause().resume();
         assertFalse(mp.isPlaying());
         MainActivity.callActiveMusic(true);
         assertTrue(mp.isPlaying());

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,7 +53,7 @@ public class OnlineScoreTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MainActivity.SENDSCORE_ACTIVITY, started.requestCode);
         SendScore sendScore = Robolectric.buildActivity(SendScore.class, started.intent).setup().get();
-        SendScore.editTextSendScore.setText(name);
+        sendScore.editTextSendScore.setText(name);
         sendScore.findViewById(button).performClick();
         if (sendScore.isFinishing())
             shadowOf(main).receiveResult(started.intent, shadowOf(sendScore).getResultCode(),
@@ -85,7 +88,7 @@ public class OnlineScoreTest {
     }
 
     @Test
-    public void blankNameCancelAndNoServerEachStopTheSending() throws Exception {
+    public void blankNameCancelNoServerAndBadAnswerEachStopTheSending() throws Exception {
         SendScore blank = enterName(500, "   ", R.id.buttonScoreSend);
         assertFalse(blank.isFinishing());
         assertDialog(null, "Name Invalid !");
@@ -100,5 +103,22 @@ public class OnlineScoreTest {
         MainActivity.callRank();
         waitUntil(() -> !PichuuEngine.callsOf("asyncError").isEmpty());
         assertDialog("Internet", "Connection Error !");
+
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, 0);
+            exchange.getResponseBody().write("Service Unavailable".getBytes());
+            exchange.close();
+        });
+        busy.start();
+        PichuuEngine.reset();
+        main.onActivityResult(MainActivity.SENDSCORE_ACTIVITY, Activity.RESULT_OK,
+                new Intent().putExtra("name", "Pika").putExtra("score", 500));
+        try {
+            waitUntil(() -> !PichuuEngine.callsOf("asyncError").isEmpty());
+        } finally {
+            busy.stop(0);
+        }
+        assertEquals(-1, MainActivity.preference.getInt("lastRank", 0));
     }
 }
