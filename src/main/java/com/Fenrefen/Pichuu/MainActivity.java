@@ -188,19 +188,13 @@ public class MainActivity extends Activity
 					editor.commit();
 				}
 	        }
-	        catch(IndexOutOfBoundsException | NumberFormatException e)
-	        {
-	        	OgreActivityJNI.asyncError();
-	        	handlerMsg.sendEmptyMessage( MESSAGE_ERROR );
-	            cancel(true);
-	        }
 	        catch(ClientProtocolException e) 
 	        {
 		        OgreActivityJNI.asyncError();	
 		        handlerMsg.sendEmptyMessage( MESSAGE_ERROR );				
 	            cancel(true);
 	        }
-	        catch(IOException e)
+	        catch(IOException | IndexOutOfBoundsException | NumberFormatException e)
 	        {
 	        	OgreActivityJNI.asyncError();
 	        	handlerMsg.sendEmptyMessage( MESSAGE_ERROR );
