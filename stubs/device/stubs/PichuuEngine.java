@@ -54,28 +54,28 @@ public class PichuuEngine {
     @Implementation protected static void resume() { record("resume"); }
     @Implementation protected static void renderOneFrame() { record("renderOneFrame"); }
     @Implementation protected static void handleInput(float x, float y, int action) { record("handleInput", x, y, action); }
-    @Implementation protected static void setDeviceType(boolean densityHigh) { record("setDeviceType", densityHigh); }
+    @Implementation protected static void setDeviceType(boolean isTablet) { record("setDeviceType", isTablet); }
     @Implementation protected static void inAppSetPrice(float price) { record("inAppSetPrice", price); }
     @Implementation protected static void inAppRequestError() { record("inAppRequestError"); }
     @Implementation protected static void inAppBackToPanel() { record("inAppBackToPanel"); }
     @Implementation protected static void majSuper() { record("majSuper"); }
     @Implementation protected static int getSuper() { record("getSuper"); return superEggs; }
-    @Implementation protected static void initSuper(int i) { record("initSuper", i); superEggs = i; }
-    @Implementation protected static void rankSetStat(int rank, int deaths, int totalScore, int time, int level) {
-        record("rankSetStat", rank, deaths, totalScore, time, level);
+    @Implementation protected static void initSuper(int count) { record("initSuper", count); superEggs = count; }
+    @Implementation protected static void rankSetStat(int unplayed, int oneStar, int twoStars, int threeStars, int levelsLeft) {
+        record("rankSetStat", unplayed, oneStar, twoStars, threeStars, levelsLeft);
     }
     @Implementation protected static void activeAudio(boolean active) { record("activeAudio", active); }
     @Implementation protected static void stopLoading() { record("stopLoading"); }
-    @Implementation protected static void responsecallNextLevelStart(String[] obstacles, String[] links, String[] obstPos, int nextLev, int baseLev) {
-        record("responsecallNextLevelStart", obstacles, links, obstPos, nextLev, baseLev);
+    @Implementation protected static void responsecallNextLevelStart(String[] xs, String[] ys, String[] speeds, int score, int starScore) {
+        record("responsecallNextLevelStart", xs, ys, speeds, score, starScore);
     }
-    @Implementation protected static void asyncScoreResponse(String[] name) { record("asyncScoreResponse", (Object) name); }
-    @Implementation protected static void asyncRankResponse(String[] name, String newName, int score, int rank) {
-        record("asyncRankResponse", name, newName, score, rank);
+    @Implementation protected static void asyncScoreResponse(String[] lines) { record("asyncScoreResponse", (Object) lines); }
+    @Implementation protected static void asyncRankResponse(String[] lines, String lastName, int lastScore, int lastRank) {
+        record("asyncRankResponse", lines, lastName, lastScore, lastRank);
     }
     @Implementation protected static void asyncError() { record("asyncError"); }
     @Implementation protected static void gameShowRank() { record("gameShowRank"); }
-    @Implementation protected static void loadLevelPanel(int unlock, int stars, int score, int bestscore, int pagenb, int nbpage) {
-        record("loadLevelPanel", unlock, stars, score, bestscore, pagenb, nbpage);
+    @Implementation protected static void loadLevelPanel(int level, int panelIndex, int levelCurrentMax, int stars, int score, int scoreTotal) {
+        record("loadLevelPanel", level, panelIndex, levelCurrentMax, stars, score, scoreTotal);
     }
 }

@@ -28,7 +28,7 @@ public class OgreActivityJNI {
 	 */
 	public static native void handleInput(float x, float y, int action);
 
-	public static native void setDeviceType(boolean densityHigh);
+	public static native void setDeviceType(boolean isTablet);
 
 	public static native void inAppSetPrice(float price);
 
@@ -36,17 +36,17 @@ public class OgreActivityJNI {
 	public static native void inAppBackToPanel();
 	public static native void majSuper();
 	public static native int  getSuper();
-	public static native void initSuper(int i);
-	public static native void rankSetStat(int rank,int deaths,int totalScore,int time,int level);
+	public static native void initSuper(int superEggs);
+	public static native void rankSetStat(int unplayed,int oneStar,int twoStars,int threeStars,int levelsLeft);
 	public static native void activeAudio(boolean active);
 	public static native void stopLoading();
 	/**
-	 * The three string arrays are passed through as given, with two level numbers.
+	 * The x, y and speed columns of the level file, with the level's saved score and its star bonus.
 	 */
-	public static native void responsecallNextLevelStart(String[] obstacles, String[] links, String[] obstPos, int nextLev, int baseLev);
-	public static native void asyncScoreResponse(String name[]);
-	public static native void asyncRankResponse(String name[],String newName,int score, int rank);
+	public static native void responsecallNextLevelStart(String[] xs, String[] ys, String[] speeds, int score, int starScore);
+	public static native void asyncScoreResponse(String[] lines);
+	public static native void asyncRankResponse(String[] lines,String lastName,int lastScore, int lastRank);
 	public static native void asyncError();
 	public static native void gameShowRank();
-	public static native void loadLevelPanel(int unlock,int stars,int score,int bestscore,int pagenb,int nbpage);
+	public static native void loadLevelPanel(int level,int panelIndex,int levelCurrentMax,int stars,int score,int scoreTotal);
 }
