@@ -417,7 +417,7 @@ public class MainActivity extends Activity
         };
 
         // add surfaceview
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         SurfaceHolder holder = surfaceView.getHolder();
         holder.addCallback(new SurfaceHolder.Callback() 
         {         	
@@ -657,7 +657,7 @@ public class MainActivity extends Activity
 	{ 	
 		stringArrayResponse = null; // delete previous stringArrayResponse
 		
-	    Intent intent = new Intent(activity, com.Fenrefen.Pichuu.SendScore.class);
+	    Intent intent = new Intent(activity, SendScore.class);
 	    intent.putExtra("score", score);
 	    activity.startActivityForResult(intent, SENDSCORE_ACTIVITY);				    	    
 	}
@@ -745,7 +745,7 @@ public class MainActivity extends Activity
                                     if ( skuDetail.getSku().endsWith(SKU_SUPER) )
                                     {	                                                                   	
 		                                // get price detail
-		                               	OgreActivityJNI.inAppSetPrice( (float)( Float.valueOf(skuDetail.getPriceAmountMicros()) / 1000000.0F) );                                        
+		                               	OgreActivityJNI.inAppSetPrice( skuDetail.getPriceAmountMicros() / 1000000.0F );                                        
                                     }                                        
                                 }
                                 else

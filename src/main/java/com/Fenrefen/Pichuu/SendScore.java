@@ -33,15 +33,15 @@ public class SendScore extends Activity {
         
         builder = new AlertDialog.Builder(this);
         
-        editTextSendScore = (EditText)findViewById(R.id.editTextScore);
+        editTextSendScore = findViewById(R.id.editTextScore);
         
         //Set the username maximum length to 13 characters
         InputFilter[] filterArray = new InputFilter[1];
       	filterArray[0] = new InputFilter.LengthFilter(13);
       	editTextSendScore.setFilters(filterArray);
      	        
-        buttonCancel = (Button)findViewById(R.id.buttonScoreCancel);
-        buttonSend = (Button)findViewById(R.id.buttonScoreSend);
+        buttonCancel = findViewById(R.id.buttonScoreCancel);
+        buttonSend = findViewById(R.id.buttonScoreSend);
         
         // Any editor action, such as the keyboard's done key, submits the name. Returning true
         // consumes the event.
