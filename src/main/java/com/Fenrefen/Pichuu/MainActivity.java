@@ -257,7 +257,7 @@ public class MainActivity extends Activity
         activity = this;
         
         // share preference
-        preference = getSharedPreferences("pref", 0);        
+        preference = getSharedPreferences("pref", MODE_PRIVATE);        
           	    
 	    // alertDialog builder
 	    builder = new AlertDialog.Builder( this );

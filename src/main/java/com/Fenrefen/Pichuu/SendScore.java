@@ -58,9 +58,7 @@ public class SendScore extends Activity {
         	public void onClick(View arg0) {
         		
         		Intent intent = new Intent();
-        		// A result code of 0 equals RESULT_CANCELED, so the caller treats this as a
-        		// cancel.
-        		setResult(0,intent);
+        		setResult(RESULT_CANCELED,intent);
         		finish();
         	}
         });
