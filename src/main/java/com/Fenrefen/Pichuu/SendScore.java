@@ -55,7 +55,7 @@ public class SendScore extends Activity {
         });
         
         buttonCancel.setOnClickListener(new View.OnClickListener() {
-        	public void onClick(View arg0) {
+        	public void onClick(View view) {
         		
         		Intent intent = new Intent();
         		setResult(RESULT_CANCELED,intent);
@@ -64,7 +64,7 @@ public class SendScore extends Activity {
         });
         
         buttonSend.setOnClickListener(new View.OnClickListener() {
-        	public void onClick(View arg0) {
+        	public void onClick(View view) {
         		sendScore();
         	}
         });
