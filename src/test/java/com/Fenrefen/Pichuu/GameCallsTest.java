@@ -25,7 +25,7 @@ import java.util.List;
 import stubs.PichuuEngine;
 import stubs.Start;
 
-/** Jobs 4 to 10 and 15: the engine's calls into MainActivity after the start. */
+/** The engine's calls into MainActivity after the start: sound, links, super eggs, levels, statistics, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
     ActivityController<MainActivity> controller;

@@ -27,7 +27,7 @@ import stubs.GameServer;
 import stubs.PichuuEngine;
 import stubs.Start;
 
-/** Jobs 11 and 12: ranking and score sending through the game server stand-in. */
+/** Ranking and score sending through the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineScoreTest {
     MainActivity main;

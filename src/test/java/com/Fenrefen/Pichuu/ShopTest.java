@@ -19,7 +19,7 @@ import java.util.List;
 import stubs.PichuuEngine;
 import stubs.Start;
 
-/** Jobs 13 and 14: super eggs bought through the billing stand-in and earned by an ad. */
+/** Super eggs bought through the billing stand-in and earned by an ad. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

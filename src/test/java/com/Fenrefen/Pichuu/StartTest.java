@@ -21,7 +21,7 @@ import java.util.List;
 import stubs.PichuuEngine;
 import stubs.Start;
 
-/** Jobs 1 to 3: start, lifecycle, touch. */
+/** Start, lifecycle, touch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 16: the billing result's message and success. */
+/** The billing result's message and success. */
 public class IabResultTest {
 
     @Test
